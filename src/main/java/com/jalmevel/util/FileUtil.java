@@ -51,7 +51,7 @@ public class FileUtil
 	private final static int    MAX_UNC_FNAME_LEN= 33;
 
 	// Regex for determining URL address
-	private final static String URL_REGULAR_EXPRESSION = "^http[s]?://[-a-zA-Z0-9_.:]+[-a-zA-Z0-9_:@&?=+,.!/~#'%$]#$";
+	private final static String URL_REGULAR_EXPRESSION = "^http[s]?://[-a-zA-Z0-9_.:]+[-a-zA-Z0-9_:@&?=+,.!/~#'%$]*$";
 	
 	/** 
 	* Create a new file name from 'filename' with 'newExtension'.
