@@ -14,6 +14,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -258,7 +259,7 @@ public class FileUtilTest
 
 	private static String[] sorted(String[] names)
 	{
-		java.util.Arrays.sort(names);
+		Arrays.sort(names);
 		return names;
 	}
 
