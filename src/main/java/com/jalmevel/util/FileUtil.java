@@ -427,7 +427,7 @@ public class FileUtil
 		}
 
 		// Get the dir 
-		File dir=(isFile==true) ? src.getParentFile() : src;
+		File dir=(isFile==true) ? src.getAbsoluteFile().getParentFile() : src;
 
 		// Next create the dir
 		return dir.mkdirs();
@@ -529,13 +529,13 @@ public class FileUtil
 	*/
 	public static void copy(String srcFilename,String dstFilename) throws IOException{
 
-		// Create the output stream
-		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFilename));
-
 		// Create the input stream
 		BufferedInputStream in=new BufferedInputStream(new FileInputStream(srcFilename));
 
-		// The destination has already been created or truncated before the source is opened.
+		// Create the output stream
+		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFilename));
+
+		// The source is opened first, so a missing source leaves the destination untouched.
 		copy(in,out);
 
 		// Close input and output streams
@@ -552,11 +552,11 @@ public class FileUtil
 	*/
 	public static void copy(File srcFile,File dstFile) throws IOException{
 
-		// Create the output stream
-		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFile));
-
 		// Create the input stream
 		BufferedInputStream in=new BufferedInputStream(new FileInputStream(srcFile));
+
+		// Create the output stream
+		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFile));
 
 		copy(in,out);
 
@@ -574,11 +574,11 @@ public class FileUtil
 	*/
 	public static void copy(URL srcURL,String dstFilename) throws IOException{
 
-		// Create the output stream
-		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFilename));
-
 		// Create the input stream
 		BufferedInputStream in=new BufferedInputStream(srcURL.openStream());
+
+		// Create the output stream
+		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFilename));
 
 		copy(in,out);
 
@@ -752,7 +752,8 @@ public class FileUtil
 			name = name.substring(0, MAX_UNC_FNAME_LEN);
 		}
 
-		return (f.getParent() + File.separator + name);
+		// A bare file name has no parent, so the shortened name stands alone
+		return (f.getParent() == null ? name : f.getParent() + File.separator + name);
 	}
 
 	/**
@@ -866,24 +867,15 @@ public class FileUtil
             return false;
         }
 
-        // byte array and its size
-        int numBytes = srcStrm.available();
+        // byte array and its size: the whole stream is read, up to its end
+        byte[] inpBytStrm = srcStrm.readAllBytes();
+        int numBytes = inpBytStrm.length;
 
         if (numBytes <= 0){
             Debug.println("no data available from input stream (replaceAndCopy)");
             return false;
         }
         else{
-            // The input is taken as exactly available() bytes in a single read. The call returns
-            // false if that read returns fewer bytes.
-            byte[] inpBytStrm = new byte[numBytes];
-
-            // read bytes from stream
-            if( srcStrm.read(inpBytStrm,0,numBytes) != numBytes ) {
-                Debug.println("insufficient number of bytes read from input stream (replaceAndCopy)");
-                return false;
-            }
-
             // now perform the replacement
             byte[] inpBuf = inpBytStrm, outBuf = null;
             // Pairs are applied in order, each to the output of the previous one, so a later
@@ -1041,17 +1033,17 @@ public class FileUtil
 	*	@throw	IOException
 	*/
 	public static boolean replaceAndCopy(URL srcURL,String dstFilename,String[] searchStrArr,String[] replaceStrArr) throws IOException{
-		// Create the input stream
-		BufferedInputStream in=new BufferedInputStream(srcURL.openStream());
-
-		// Create the output stream
-		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFilename));
-
         // check sizes of input arrays
         if(searchStrArr.length != replaceStrArr.length){
             Debug.println("number of search strings and replacement strings are not the same!");
             return false;
         }
+
+		// Create the input stream
+		BufferedInputStream in=new BufferedInputStream(srcURL.openStream());
+
+		// Create the output stream
+		BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dstFilename));
 
         byte[][] searchByt = null, replaceByt = null;
         searchByt = new byte[searchStrArr.length][];
@@ -1488,7 +1480,7 @@ public class FileUtil
         ZipOutputStream out = new ZipOutputStream(
                 new BufferedOutputStream(checksum));
 
-        File f = new File(file2Zip);
+        File f = new File(file2Zip).getAbsoluteFile();
 
 
         if(f.isDirectory())
@@ -1526,7 +1518,7 @@ public class FileUtil
         ZipOutputStream out = new ZipOutputStream(
                 new BufferedOutputStream(checksum));
 
-        File f = new File(dir2Zip);
+        File f = new File(dir2Zip).getAbsoluteFile();
 
         if(f.isDirectory())
         {
@@ -1728,10 +1720,10 @@ public class FileUtil
     public static String convertToCygwinPath(String val)
     {
 
-        // Backslashes become '/' and each space becomes two backslashes followed by a space.
-        // Example: "C:\dir\a b" becomes "C:/dir/a", two backslashes, " b" here, and then
-        // "/cygdrive/c/dir/a", two backslashes, " b" after the drive rewrite below.
-        String path = val.replaceAll("\\\\", "/").replaceAll(" ", "\\\\\\\\ ");
+        // Backslashes become '/' and each space is escaped with one backslash for bash.
+        // Example: "C:\dir\a b" becomes "C:/dir/a\ b" here, and then "/cygdrive/c/dir/a\ b"
+        // after the drive rewrite below.
+        String path = val.replaceAll("\\\\", "/").replaceAll(" ", "\\\\ ");
 
         String regex = "(\\w+\\:)";
 
@@ -1758,14 +1750,15 @@ public class FileUtil
 		log.debug("copyFile, src = " + in.getPath() + "dest = " + out.getPath());
 		
 		// mkdir creates only one level, so the grandparent of out must already exist.
-		if (!out.getParentFile().exists()) {
-			out.getParentFile().mkdir();
+		if (!out.getAbsoluteFile().getParentFile().exists()) {
+			out.getAbsoluteFile().getParentFile().mkdir();
 		}
 		
 		FileUtils.touch(out);
 		FileChannel inChannel = new FileInputStream(in).getChannel();
-		FileChannel outChannel = new FileOutputStream(out).getChannel();
+		FileChannel outChannel = null;
 		try {
+			outChannel = new FileOutputStream(out).getChannel();
 			// transfer in chunks of 64Mb - 32Kb
 			int maxCount = (64 * 1024 * 1024) - (32 * 1024);
 			long size = inChannel.size();

@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +160,8 @@ public class FileUtilTest
 		assertTrue(FileUtil.mkdirs(folder, false));
 		assertTrue(folder.isDirectory());
 		assertTrue(FileUtil.mkdirs(folder, false));
+		// a bare name's folder is the working folder, which exists
+		assertFalse(FileUtil.mkdirs("bare-name.txt"));
 	}
 
 	@Test
@@ -176,6 +180,14 @@ public class FileUtilTest
 		FileUtil.copyFile(a, new File(m_dir, "nio/e.txt"));
 		for (String name : new String[]{"b.txt", "c.txt", "d.txt", "nio/e.txt"}) {
 			assertEquals("alpha", read(new File(m_dir, name)), name);
+		}
+		File bare = Files.createTempFile(Path.of(""), "copy", ".txt").toFile();
+		try {
+			FileUtil.copyFile(a, bare);
+			assertEquals("alpha", read(bare));
+		}
+		finally {
+			bare.delete();
 		}
 
 		write("src/keep.txt", "k");
@@ -275,8 +287,9 @@ public class FileUtilTest
 		assertEquals("/x" + File.separator + longName.substring(0, 29) + ".txt", FileUtil.makeValidUNCPath("/x/" + longName));
 		assertEquals("/x" + File.separator + longName.substring(0, 33), FileUtil.makeValidUNCPath("/x/" + longName.replace('.', '_')));
 		assertEquals("/x/short.txt", FileUtil.makeValidUNCPath("/x/short.txt"));
+		assertEquals(longName.substring(0, 29) + ".txt", FileUtil.makeValidUNCPath(longName));
 
-		assertEquals("/cygdrive/c/dir/a\\\\ b", FileUtil.convertToCygwinPath("C:\\dir\\a b"));
+		assertEquals("/cygdrive/c/dir/a\\ b", FileUtil.convertToCygwinPath("C:\\dir\\a b"));
 	}
 
 	@Test
@@ -288,6 +301,11 @@ public class FileUtilTest
 		assertTrue(FileUtil.replaceAndCopy(new BufferedInputStream(new ByteArrayInputStream("one two".getBytes())),
 				new BufferedOutputStream(bytes), new byte[][]{"one".getBytes()}, new byte[][]{"1".getBytes()}));
 		assertEquals("1 two", bytes.toString());
+		bytes.reset();
+		// a stream that arrives in parts, as from a server
+		assertTrue(FileUtil.replaceAndCopy(new BufferedInputStream(new SequenceInputStream(new ByteArrayInputStream("one ".getBytes()),
+				new ByteArrayInputStream("two".getBytes()))), new BufferedOutputStream(bytes), new byte[][]{"two".getBytes()}, new byte[][]{"2".getBytes()}));
+		assertEquals("one 2", bytes.toString());
 
 		File src = write("src.txt", "host=HOST port=PORT");
 		File dst = new File(m_dir, "dst.txt");
@@ -342,6 +360,14 @@ public class FileUtilTest
 		File single = new File(m_dir, "single.zip");
 		FileUtil.zip(new File(m_dir, "data/a.txt").getPath(), single.getPath());
 		assertEquals(List.of("a.txt"), entries(single));
+		File bare = Files.createTempFile(Path.of(""), "zip", ".txt").toFile();
+		try {
+			FileUtil.zip(bare.getPath(), single.getPath());
+			assertEquals(List.of(bare.getPath()), entries(single));
+		}
+		finally {
+			bare.delete();
+		}
 
 		File out = new File(m_dir, "out");
 		FileUtil.unzip(zip.getPath(), out.getPath());
@@ -412,7 +438,7 @@ public class FileUtilTest
 		System.setProperty("os.name", "Windows 10");
 		try {
 			assertTrue(FileUtil.isCygwin());
-			assertEquals("/usr/bin/chmod.exe 777 /cygdrive/c/a\\\\ b", FileUtil.getLocalChmodCommand("chmod", "777", "C:\\a b")[2]);
+			assertEquals("/usr/bin/chmod.exe 777 /cygdrive/c/a\\ b", FileUtil.getLocalChmodCommand("chmod", "777", "C:\\a b")[2]);
 		}
 		finally {
 			System.setProperty("os.name", os);
