@@ -760,7 +760,7 @@ public class FileUtil
 	*	Function to replace the given 'inpBytStrm' with 'replaceArr' containing 'searchArr'
 	*
 	*	@param	inpBytStrm		The input byte array
-	*	@param	searcArr		The array (can be stream) of strings to search
+	*	@param	searchArr		The array (can be stream) of strings to search
 	*	@param	replaceArr		The replacement byte array
 	*	@return	A byte array with required replacement
 	*	NOTE: returns null if any errors are encountered
@@ -855,7 +855,7 @@ public class FileUtil
 	*
 	*	@param	srcStrm			The source input stream
 	*	@param	dstStrm			The destination output stream to write to
-	*	@param	searcArr		The array (can be stream) of strings to search
+	*	@param	searchArr		The array (can be stream) of strings to search
 	*	@param	replaceArr		The array of replacement strings
 	*	@return	A boolean indicating whether is was a success or failure
 	*	@throw	IOException
@@ -907,7 +907,7 @@ public class FileUtil
 	*
 	*	@param	srcFile			The source input file
 	*	@param	dstFile			The destination output file to write to
-	*	@param	searcArr		The array (can be stream) of strings to search
+	*	@param	searchArr		The array (can be stream) of strings to search
 	*	@param	replaceArr		The array of replacement strings
 	*	@return	A boolean indicating whether is was a success or failure
 	*	@throw	IOException
@@ -935,7 +935,7 @@ public class FileUtil
 	*
 	*	@param	srcFile			The source input file
 	*	@param	dstFile			The destination output file to write to
-	*	@param	searcStrArr		The array (can be stream) of strings to search
+	*	@param	searchStrArr	The array (can be stream) of strings to search
 	*	@param	replaceStrArr	The array of replacement strings
 	*	@return	A boolean indicating whether is was a success or failure
 	*	@throw	IOException
