@@ -73,14 +73,14 @@ public class FileUtil
 
 			if (indx != -1) {
 				if (newExtension != null) {
-					newName = new String(fileName.substring(0, indx) + newExtension);
+					newName = fileName.substring(0, indx) + newExtension;
 				}
 				else {
-					newName = new String(fileName.substring(0, indx));
+					newName = fileName.substring(0, indx);
 				}
 			}
             else {
-				newName = new String(fileName + (newExtension != null ? newExtension : ""));
+				newName = fileName + (newExtension != null ? newExtension : "");
 			}
 		}
 
